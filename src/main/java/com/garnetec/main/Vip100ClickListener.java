@@ -1,0 +1,24 @@
+package com.garnetec.main;
+
+import android.framework.util.AndroidUIUtil;
+import android.view.Gravity;
+import android.view.View;
+
+import s.b.c.w.SpendScoreUtil;
+import s.b.c.w.c.ServerConfig;
+
+final class Vip100ClickListener implements View.OnClickListener{
+	final MainActivity activity;
+	Vip100ClickListener(MainActivity activity){
+		this.activity=activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+			// Cost 100 and file name "100.data" belong to this button; the toast shows only when
+			// hasSpendOffer returns true.
+			if (SpendScoreUtil.hasSpendOffer(this.activity.getActivity(), ServerConfig.getAdIdCodes(this.activity.getApplicationContext()), "获取VIP权限", 100, "您的当前CURRENCY_NAME是totalScore，消耗needScoreCURRENCY_NAME，立即获得本软件的VIP无限制权限。\n感谢您对苦逼开发者的支持！","100.data")) {
+				AndroidUIUtil.toastShort(this.activity.getActivity(), "已经获取了100积分权限", Gravity.CENTER, 0, 0);
+			}
+	}
+}
