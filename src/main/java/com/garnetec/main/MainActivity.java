@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.string.app_name, menu);
+		getMenuInflater().inflate(R.menu.main, menu);
 		return true;
 	}
 

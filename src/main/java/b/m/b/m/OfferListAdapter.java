@@ -151,7 +151,7 @@ public class OfferListAdapter extends BaseAdapter {
 		 */
 		FdProgressListener fdProgressListener = new FdProgressListener() {
 			@Override
-			public void onDownloadSize(int fdsId, int downSize, int totalSize, String fileName, String adId) {
+			public void onProgressChange(int fdsId, int downSize, int totalSize, String fileName, String adId) {
 				Message message = new Message();
 				message.what = SHOW_DOWNLOAD_PROGRESS;
 				message.getData().putInt("fdsId", fdsId);
@@ -163,7 +163,11 @@ public class OfferListAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onDownloadError(int fdsId, String adId) {
+			public void onCancel(int fdsId, int downSize, int totalSize, String fileName, String adId) {
+			}
+
+			@Override
+			public void onError(int fdsId, int downSize, int totalSize, String fileName, String adId, int errorCode) {
 				Message message = new Message();
 				message.what = SHOW_DOWNLOAD_ERROR;
 				message.getData().putInt("fdsId", fdsId);

@@ -127,7 +127,7 @@ public class OfferListView extends BaseLinearLayout{
 		listView.setBackgroundDrawable(null);
 		listView.setDivider(AssetsDrawableUtil.getDrawableFromAssetsFile(getContext(), "offer_dividler_hor.png"));
 		listView.setDividerHeight(1);
-		listView.setAdapter(new OfferListAdapter(getActivity(), offerAds,offerListViewHandler));
+		listView.setAdapter(offerListAdapter=new OfferListAdapter(getActivity(), offerAds,offerListViewHandler));
 		//点击广告到详情页面
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -2,7 +2,7 @@ package s.b.c.w;
 
 import android.content.Context;
 import android.framework.util.AndroidUIUtil;
-import android.framework.util.DrawableUtil;
+import b.m.b.m.DrawableUtil;
 import android.framework.util.FileCloseUtil;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
@@ -120,6 +120,7 @@ class NeedViewAdapter extends BaseAdapter {
 						ScoreConfig.localTotalScore -= scoreNeedView.needScore;
 						ScoreConfig.save(scoreNeedView.activity
 								.getApplicationContext());
+						scoreNeedView.refreshTotalScore(ScoreConfig.localTotalScore);
 
 						final String displayMsg = String
 								.valueOf(scoreNeedView.needScore)
