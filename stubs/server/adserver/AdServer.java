@@ -1,4 +1,4 @@
-// Stand-in for the ad server (www.adserver.example, files also as www.image-mirror.example), an ad
+// Stand-in for the ad server (www.adserver.example, files also as www.image-mirror.example and www.backup-server.example, the app's retry hosts), an ad
 // service not available here: an HTTP server on loopback reached through the JVM proxy properties.
 // Balance per imei (0 until setBalance); spend lowers it only when enough; add and reports are
 // recorded. Own offers: <files>/<adId>/offer.properties; /upload/adapk/* from <files> with ranges.
@@ -17,7 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class AdServer {
-	private static final String HOST = "www.adserver.example", MIRROR = "www.image-mirror.example";
+	private static final String HOST = "www.adserver.example", MIRROR = "www.image-mirror.example", BACKUP = "www.backup-server.example";
 	private static final String OK = "{\"flag\":true}", FAIL = "{\"flag\":false}";
 	private static final Pattern REPORT = Pattern.compile("/android/(appOfferOpen(OfferTip|Active|ActiveSucc)"
 			+ "|adDown(Begin|End)|adInstallEnd|adActiveApk|openInstallPushAdPackageName)\\.do");
@@ -73,7 +73,7 @@ public final class AdServer {
 			synchronized (this) {
 				requests.add(uri.getQuery() == null ? path : path + "?" + uri.getQuery());
 			}
-			if ((host.equals(HOST) || host.equals(MIRROR)) && path.startsWith("/upload/adapk/")) {
+			if ((host.equals(HOST) || host.equals(MIRROR) || host.equals(BACKUP)) && path.startsWith("/upload/adapk/")) {
 				file(ex, path.substring(14));
 				return;
 			}

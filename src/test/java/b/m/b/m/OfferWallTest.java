@@ -17,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,7 +28,6 @@ import b.m.b.m.d.e.TbAdInstall;
 import b.m.b.m.d.s.TbAdInstallService;
 import com.garnetec.main.ContainerActivity;
 import java.io.File;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
@@ -95,8 +93,6 @@ public class OfferWallTest {
 	}
 
 	private void installed(String packageName) {
-		// Under Robolectric System.currentTimeMillis stands still while new Date() (DateUtil.getToday) runs on.
-		SystemClock.setCurrentTimeMillis(new Date().getTime() + 2000);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -109,6 +109,7 @@ public class VipFlowTest {
 	@Test
 	public void startCollectsTheServerBalance() throws Exception {
 		collected(30);
+		assertTrue(asked("/android/mali/getAdSetting.do"));
 		assertEquals(30, savedTotal());
 		assertEquals(0, server.balance(imei));
 	}
