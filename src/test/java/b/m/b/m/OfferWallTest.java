@@ -151,6 +151,15 @@ public class OfferWallTest {
 	}
 
 	@Test
+	public void failedDownloadShowsTheErrorLabel() throws Exception {
+		openWall();
+		((OfferAd) list.getAdapter().getItem(0)).apkFileName = "missing.apk";
+		Button button = find(list.getAdapter().getView(0, null, list), v -> v instanceof Button);
+		button.performClick();
+		waitFor(() -> "出错了 取消".equals(button.getText().toString()));
+	}
+
+	@Test
 	public void sdkOfferRecordSavedThenMergedAndRewarded() throws Exception {
 		openWall();
 		OfferAd ad = (OfferAd) list.getAdapter().getItem(2);
