@@ -157,6 +157,8 @@ public class OfferWallTest {
 		Button button = find(list.getAdapter().getView(0, null, list), v -> v instanceof Button);
 		button.performClick();
 		waitFor(() -> "出错了 取消".equals(button.getText().toString()));
+		button.performClick();
+		assertEquals("免费下载", button.getText().toString());
 	}
 
 	@Test
