@@ -67,7 +67,7 @@ public class OfferWallTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	static <T extends View> T find(View v, Predicate<View> p) {
+	public static <T extends View> T find(View v, Predicate<View> p) {
 		if (p.test(v)) return (T) v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			T t = find(((ViewGroup) v).getChildAt(i), p);
@@ -76,7 +76,7 @@ public class OfferWallTest {
 		return null;
 	}
 
-	static void waitFor(Callable<Boolean> c) throws Exception {
+	public static void waitFor(Callable<Boolean> c) throws Exception {
 		for (int i = 0; i < 300 && !c.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);

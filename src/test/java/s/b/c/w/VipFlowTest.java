@@ -1,6 +1,8 @@
 package s.b.c.w;
 
 import static org.junit.Assert.*;
+import static b.m.b.m.OfferWallTest.find;
+import static b.m.b.m.OfferWallTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServer;
@@ -11,7 +13,6 @@ import android.framework.singleinstance.AbstractContainerActivity;
 import android.framework.util.AndroidUtil;
 import android.framework.util.DateUtil;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,7 +23,6 @@ import cn.onqus.bdcfjh21486.activitybaidu.R;
 import com.garnetec.main.MainActivity;
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,14 +62,6 @@ public class VipFlowTest {
 		server.stop();
 	}
 
-	private void waitFor(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 200 && !c.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(c.call());
-	}
-
 	private boolean asked(String path) {
 		return server.requests().stream().anyMatch(r -> r.startsWith(path));
 	}
@@ -89,17 +81,8 @@ public class VipFlowTest {
 
 	/** Row n's button of the open need-score dialog. */
 	private View row(int n) {
-		ListView lv = find(SpendScoreUtil.scoreNeedDialog.getWindow().getDecorView());
+		ListView lv = find(SpendScoreUtil.scoreNeedDialog.getWindow().getDecorView(), v -> v instanceof ListView);
 		return ((ViewGroup) lv.getAdapter().getView(n, null, lv)).getChildAt(0);
-	}
-
-	private static ListView find(View v) {
-		if (v instanceof ListView) return (ListView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView lv = find(((ViewGroup) v).getChildAt(i));
-			if (lv != null) return lv;
-		}
-		return null;
 	}
 
 	private boolean unlocked(String name) {
