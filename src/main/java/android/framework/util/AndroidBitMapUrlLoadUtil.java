@@ -9,9 +9,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,37 +77,23 @@ public class AndroidBitMapUrlLoadUtil {
 
 	private static boolean download(String url, File file) {
 		File tmp = new File(file.getPath() + ".part");
-		HttpURLConnection conn = null;
-		InputStream in = null;
 		FileOutputStream out = null;
 		try {
 			File parent = file.getParentFile();
 			if (parent != null) {
 				parent.mkdirs();
 			}
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(30000);
-			if (conn.getResponseCode() / 100 != 2) {
-				return false;
-			}
-			in = conn.getInputStream();
 			out = new FileOutputStream(tmp);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) != -1;) {
-				out.write(buf, 0, n);
+			if (!FileDownUtil.copy(url, out)) {
+				return false;
 			}
 			out.close();
 			return tmp.renameTo(file);
 		} catch (Exception e) {
 			return false;
 		} finally {
-			FileCloseUtil.closeFileInputStream(in);
 			FileCloseUtil.closeFileOutputStream(out);
 			tmp.delete();
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 }

@@ -2,6 +2,7 @@ package android.framework.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -9,6 +10,16 @@ public class FileDownUtil {
 
 	/** The body of a GET of that URL (UTF-8), or null on any failure or a non-2xx answer. */
 	public static String getHttpContent(String url) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			return copy(url, out) ? out.toString("UTF-8") : null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** Writes the body of a GET of that URL into out; false on any failure or a non-2xx answer. */
+	static boolean copy(String url, OutputStream out) {
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		try {
@@ -16,17 +27,16 @@ public class FileDownUtil {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() / 100 != 2) {
-				return null;
+				return false;
 			}
 			in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) != -1;) {
 				out.write(buf, 0, n);
 			}
-			return out.toString("UTF-8");
+			return true;
 		} catch (Exception e) {
-			return null;
+			return false;
 		} finally {
 			FileCloseUtil.closeFileInputStream(in);
 			if (conn != null) {

@@ -1,6 +1,7 @@
 package b.m.b.m;
 
 import android.content.Context;
+import android.framework.util.FileCloseUtil;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.NinePatch;
@@ -27,7 +28,7 @@ public class AssetsDrawableUtil {
 		} catch (IOException e) {
 			return null;
 		} finally {
-			if (in != null) try { in.close(); } catch (IOException e) { }
+			FileCloseUtil.closeFileInputStream(in);
 		}
 		if (bitmap == null) return null;
 		byte[] chunk = bitmap.getNinePatchChunk();
