@@ -2,10 +2,13 @@ package b.m.b.m;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
 
 public class DrawableUtil {
 
@@ -29,13 +32,13 @@ public class DrawableUtil {
 	    return drawable;
 	}
 	
-	public static StateListDrawable getDetailRatingSelector(Context context,String fileName,String fileNameSelected) {
-		StateListDrawable drawable= new StateListDrawable();
+	public static LayerDrawable getDetailRatingSelector(Context context,String fileName,String fileNameSelected) {
 		Drawable normal=AssetsDrawableUtil.getDrawableFromAssetsFile(context, fileName);
 		Drawable select=AssetsDrawableUtil.getDrawableFromAssetsFile(context, fileNameSelected);
-	    drawable.addState(new int[]{ android.R.id.background}, normal);//background
-	    drawable.addState(new int[]{ android.R.id.secondaryProgress}, normal);//secondary progress
-	    drawable.addState(new int[]{ android.R.id.progress}, select);//progress
+		LayerDrawable drawable= new LayerDrawable(new Drawable[]{ normal, new ClipDrawable(normal, Gravity.LEFT, ClipDrawable.HORIZONTAL), new ClipDrawable(select, Gravity.LEFT, ClipDrawable.HORIZONTAL)});
+	    drawable.setId(0, android.R.id.background);//background
+	    drawable.setId(1, android.R.id.secondaryProgress);//secondary progress
+	    drawable.setId(2, android.R.id.progress);//progress
 	    return drawable;
 	}
 	

@@ -64,6 +64,7 @@ public class OfferDetailView extends BaseLinearLayout {
 	OfferAd offerAd;
 	OfferListViewHandler offerListViewHandler;
 	FdProgressListener fdProgressListener;
+	private OInstallReceiverWaps offerInstallReceiverWaps;
 	private static final int SHOW_DOWNLOAD_PROGRESS = 102;
 	private static final int SHOW_DOWNLOAD_ERROR = 103;
 
@@ -218,9 +219,8 @@ public class OfferDetailView extends BaseLinearLayout {
 
 	private LinearLayout initlinearLayout() {
 		DisplayMetrics outMetrics = new DisplayMetrics();
-		// Density is truncated to an int. For example, 1.5 becomes 1 and 0.75 becomes 0, and every
-		// "n * xxxff" size below then collapses to zero.
-		int xxxff = (int) getResources().getDisplayMetrics().density;
+		// Each "n * xxxff" size below is n dp, rounded to whole pixels for this screen's density.
+		float xxxff = getResources().getDisplayMetrics().density;
 
 		LinearLayout linearLayout = new LinearLayout(getContext());
 		linearLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
@@ -230,7 +230,7 @@ public class OfferDetailView extends BaseLinearLayout {
 		{
 			RelativeLayout relativeLayout = new RelativeLayout(getContext());
 			relativeLayout.setLayoutParams(new LayoutParams(
-					LayoutParams.FILL_PARENT, 50 * xxxff));
+					LayoutParams.FILL_PARENT, Math.round(50 * xxxff)));
 			relativeLayout.setBackgroundDrawable(AssetsDrawableUtil
 					.getDrawableFromAssetsFile(getContext(),
 							"offerdetail_top.png"));
@@ -248,7 +248,7 @@ public class OfferDetailView extends BaseLinearLayout {
 
 				offerdetail_view_close = new ImageView(getContext());
 				relativeLayoutParams = new RelativeLayout.LayoutParams(
-						30 * xxxff, 30 * xxxff);
+						Math.round(30 * xxxff), Math.round(30 * xxxff));
 				relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				relativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 				// These margins, and the other bare margins below, are raw pixels and are not
@@ -279,13 +279,13 @@ public class OfferDetailView extends BaseLinearLayout {
 
 				LinearLayout linearLayout_zhong = new LinearLayout(
 						getContext());
-				LayoutParams layoutParams = new LayoutParams(-1, 90 * xxxff);
+				LayoutParams layoutParams = new LayoutParams(-1, Math.round(90 * xxxff));
 				layoutParams.setMargins(5, 5, 5, 0);
 				linearLayout_zhong.setLayoutParams(layoutParams);
 				linearLayout_zhong.setGravity(Gravity.CENTER_VERTICAL); // 设置垂直居中
 
 				offerdetail_view_icon = new ImageView(getContext());
-				layoutParams = new LayoutParams(65 * xxxff, 65 * xxxff);
+				layoutParams = new LayoutParams(Math.round(65 * xxxff), Math.round(65 * xxxff));
 				offerdetail_view_icon.setLayoutParams(layoutParams);
 				linearLayout_zhong.addView(offerdetail_view_icon);
 
@@ -335,7 +335,7 @@ public class OfferDetailView extends BaseLinearLayout {
 								ImageView imageView = new ImageView(
 										getContext());
 								LayoutParams layoutParams_v = new LayoutParams(
-										20 * xxxff, 20 * xxxff);
+										Math.round(20 * xxxff), Math.round(20 * xxxff));
 								layoutParams_v.setMargins(2, 0, 0, 0);
 								imageView.setLayoutParams(layoutParams_v);
 
@@ -350,8 +350,8 @@ public class OfferDetailView extends BaseLinearLayout {
 						}
 						{
 							ImageView imageView = new ImageView(getContext());
-							LayoutParams layoutParams_v = new LayoutParams(1
-									* xxxff, 15 * xxxff);
+							LayoutParams layoutParams_v = new LayoutParams(Math.round(1
+									* xxxff), Math.round(15 * xxxff));
 							layoutParams_v.setMargins(5, 0, 0, 0);
 							imageView.setLayoutParams(layoutParams_v);
 							imageView
@@ -471,8 +471,8 @@ public class OfferDetailView extends BaseLinearLayout {
 				linearLayout_05.setGravity(Gravity.CENTER_VERTICAL);
 
 				ImageView imageView = new ImageView(getContext());
-				LayoutParams layoutParams_v = new LayoutParams(30 * xxxff,
-						25 * xxxff);
+				LayoutParams layoutParams_v = new LayoutParams(Math.round(30 * xxxff),
+						Math.round(25 * xxxff));
 				imageView.setLayoutParams(layoutParams_v);
 				imageView.setImageDrawable(AssetsDrawableUtil
 						.getDrawableFromAssetsFile(getContext(),
@@ -480,7 +480,7 @@ public class OfferDetailView extends BaseLinearLayout {
 				linearLayout_05.addView(imageView);
 
 				imageView = new ImageView(getContext());
-				layoutParams_v = new LayoutParams(30 * xxxff, 25 * xxxff);
+				layoutParams_v = new LayoutParams(Math.round(30 * xxxff), Math.round(25 * xxxff));
 				layoutParams_v.setMargins(5, 0, 0, 0);
 				imageView.setLayoutParams(layoutParams_v);
 				imageView
@@ -490,7 +490,7 @@ public class OfferDetailView extends BaseLinearLayout {
 				linearLayout_05.addView(imageView);
 
 				imageView = new ImageView(getContext());
-				layoutParams_v = new LayoutParams(30 * xxxff, 25 * xxxff);
+				layoutParams_v = new LayoutParams(Math.round(30 * xxxff), Math.round(25 * xxxff));
 				layoutParams_v.setMargins(5, 0, 0, 0);
 				imageView.setLayoutParams(layoutParams_v);
 				imageView
@@ -581,8 +581,8 @@ public class OfferDetailView extends BaseLinearLayout {
 				linearLayout_05.setGravity(Gravity.CENTER_VERTICAL);
 
 				ImageView imageView = new ImageView(getContext());
-				LayoutParams layoutParams_v = new LayoutParams(30 * xxxff,
-						25 * xxxff);
+				LayoutParams layoutParams_v = new LayoutParams(Math.round(30 * xxxff),
+						Math.round(25 * xxxff));
 				imageView.setLayoutParams(layoutParams_v);
 				imageView.setImageDrawable(AssetsDrawableUtil
 						.getDrawableFromAssetsFile(getContext(),
@@ -616,15 +616,15 @@ public class OfferDetailView extends BaseLinearLayout {
 		{
 			RelativeLayout relativeLayout = new RelativeLayout(getContext());
 			relativeLayout.setLayoutParams(new LayoutParams(
-					LayoutParams.FILL_PARENT, 50 * xxxff));
+					LayoutParams.FILL_PARENT, Math.round(50 * xxxff)));
 			relativeLayout.setBackgroundDrawable(AssetsDrawableUtil
 					.getDrawableFromAssetsFile(getContext(),
 							"offerdetail_bottom.png"));
 			relativeLayout.setGravity(Gravity.CENTER);
 			{
 				offerdetail_view_button = new Button(getContext());
-				LayoutParams params_v = new LayoutParams(100 * xxxff, 40
-						* xxxff);
+				LayoutParams params_v = new LayoutParams(Math.round(100 * xxxff), Math.round(40
+						* xxxff));
 				params_v.setMargins(5, 5, 5, 5);
 				offerdetail_view_button.setLayoutParams(params_v);
 				offerdetail_view_button.setText("免费下载");
@@ -652,7 +652,9 @@ public class OfferDetailView extends BaseLinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (offerAd != null) {
-					ConsoleUtil.adDownBegin(context, offerAd.getPackageName());
+					if (offerAd.getAdType() != 100) {
+						ConsoleUtil.adDownBegin(context, offerAd.getPackageName());
+					}
 					if (offerAd.getAdType() == 1) {
 						downLoadAndAddReceiver(offerAd);
 					}
@@ -921,14 +923,18 @@ public class OfferDetailView extends BaseLinearLayout {
 		AppConnect.getInstance(getContext()).downloadAd(getContext(),
 				offerAd.getAdId());
 
-		OInstallReceiverWaps offerInstallReceiverWaps = new OInstallReceiverWaps(
+		if (offerInstallReceiverWaps != null) {
+			getContext().unregisterReceiver(offerInstallReceiverWaps);
+		}
+		offerInstallReceiverWaps = new OInstallReceiverWaps(
 				offerAd);
 		// PACKAGE_ADDED broadcasts carry a "package:" data URI, so the filter matches only with
 		// that scheme added.
 		IntentFilter intentFilter = new IntentFilter(
 				"android.intent.action.PACKAGE_ADDED");
 		intentFilter.addDataScheme("package");
-		// A new receiver is registered on each call.
+		// A new receiver replaces the one of an earlier call, and unregisters itself once its
+		// package is installed.
 		getContext().registerReceiver(offerInstallReceiverWaps, intentFilter);
 
 		{
@@ -1009,6 +1015,8 @@ public class OfferDetailView extends BaseLinearLayout {
 				if (offerAd.getAdType() == 1) {
 					if (offerAd != null) {
 						if (offerAd.getPackageName().equals(packageName)) {
+							getContext().unregisterReceiver(this);
+							offerInstallReceiverWaps = null;
 							ConsoleUtil.adInstallEnd(context, packageName);
 
 							Mylog.d(tag, "----------packageName---------"
@@ -1031,11 +1039,13 @@ public class OfferDetailView extends BaseLinearLayout {
 										.getPackageName());
 							}
 
-							// Every matching install overwrites the install time with today and
-							// resets the open count to 1.
+							// The first matching install sets the install time to today; later
+							// ones keep it. Every one resets the open count to 1.
 							String time = DateUtil.getToday();
 							exInstallWaps.setHaveInstalled(1);
-							exInstallWaps.setInstallTime(time);
+							if (exInstallWaps.getInstallTime() == null) {
+								exInstallWaps.setInstallTime(time);
+							}
 
 							if (offerAd.getAutoOpen() > 0) {
 								exInstallWaps.setNeedAutoOpen(1);
@@ -1050,8 +1060,8 @@ public class OfferDetailView extends BaseLinearLayout {
 							}
 							dbExInstallAdWapsService2.closeDb();
 
-							// The check reads the install time written just above, not any earlier
-							// value.
+							// The check reads the first install time, so a later install is
+							// rewarded only within 30 minutes of it.
 							boolean isInstallBefore30ms = DateUtil
 									.isDateNowInMinutes(
 											exInstallWaps.getInstallTime(), 30);

@@ -31,7 +31,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import b.a.d.AppConnect;
 import b.m.b.m.d.e.TbAdInstall;
@@ -42,6 +44,7 @@ public class OfferListAdapter extends BaseAdapter {
 	Activity activity;
 	static final String tag = OfferListAdapter.class.getSimpleName();
 	private OfferListViewHandler offerListViewHandler;
+	private final Map<String, BroadcastReceiver> installReceivers = new HashMap<String, BroadcastReceiver>();
 
 	public OfferListAdapter(Activity context, List<OfferAd> items, OfferListViewHandler offerListViewHandler) {
 
@@ -73,7 +76,7 @@ public class OfferListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		OfferAd offerAd = mItems.get(position);
 		OfferAdView offerAdView;
-		if (convertView == null) {
+		if (convertView == null || ((OfferAdView) convertView).offerAd != offerAd) {
 			offerAdView = new OfferAdView(activity, offerListViewHandler);
 		} else {
 			offerAdView = (OfferAdView) convertView;
@@ -95,6 +98,7 @@ public class OfferListAdapter extends BaseAdapter {
 		private TextView offer_listview_item_size;
 		private TextView offer_listview_item_title;
 		int dip48 = 48;
+		OfferAd offerAd;
 
 		/**
 		 * 更新下载按钮上的进度, 下载完成后通知列表
@@ -192,7 +196,7 @@ public class OfferListAdapter extends BaseAdapter {
 		 */
 		private void initView() {
 			DisplayMetrics dm = new DisplayMetrics();
-			int density = (int) getResources().getDisplayMetrics().density;
+			float density = getResources().getDisplayMetrics().density;
 
 			LinearLayout offer_listview_item_main = new LinearLayout(getContext());
 			offer_listview_item_main.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
@@ -200,14 +204,14 @@ public class OfferListAdapter extends BaseAdapter {
 			offer_listview_item_main.setGravity(Gravity.CENTER_VERTICAL); // 纵向居中
 
 			LinearLayout offer_listview_item_image_layout = new LinearLayout(getContext());
-			LayoutParams image_LayoutParams = new LayoutParams(75 * density, 75 * density);
+			LayoutParams image_LayoutParams = new LayoutParams(Math.round(75 * density), Math.round(75 * density));
 			image_LayoutParams.setMargins(5, 5, 5, 5); // left, top, right, bottom
 			offer_listview_item_image_layout.setLayoutParams(image_LayoutParams);
 			offer_listview_item_image_layout.setGravity(17); // Gravity.CENTER
 																// 水平垂直居中
 
 			offer_listview_item_image = new ImageView(getContext());
-			offer_listview_item_image.setLayoutParams(new LinearLayout.LayoutParams(65 * density, 65 * density));
+			offer_listview_item_image.setLayoutParams(new LinearLayout.LayoutParams(Math.round(65 * density), Math.round(65 * density)));
 			offer_listview_item_image_layout.addView(offer_listview_item_image);
 			offer_listview_item_main.addView(offer_listview_item_image_layout);
 			// --------------------------------------------------------------------
@@ -226,12 +230,12 @@ public class OfferListAdapter extends BaseAdapter {
 			offer_listview_item_context_upper.setGravity(Gravity.CENTER_VERTICAL); // 纵向居中
 
 			ImageView official_icon = new ImageView(getContext());
-			official_icon.setLayoutParams(new LayoutParams(25 * density, 25 * density));
+			official_icon.setLayoutParams(new LayoutParams(Math.round(25 * density), Math.round(25 * density)));
 			official_icon.setImageDrawable(AssetsDrawableUtil.getDrawableFromAssetsFile(getContext(),
 					"offer_official_icon.png"));
 
 			ImageView icon_360 = new ImageView(getContext());
-			icon_360.setLayoutParams(new LayoutParams(20 * density, 20 * density));
+			icon_360.setLayoutParams(new LayoutParams(Math.round(20 * density), Math.round(20 * density)));
 			icon_360.setImageDrawable(AssetsDrawableUtil.getDrawableFromAssetsFile(getContext(), "offer_360_icon.png"));
 
 			offer_listview_item_title = new TextView(getContext());
@@ -277,7 +281,7 @@ public class OfferListAdapter extends BaseAdapter {
 			offer_listview_item_context_middle.addView(offer_listview_item_score_right);
 
 			ImageView divider = new ImageView(getContext());
-			LayoutParams divider_LayoutParams = new LayoutParams(1 * density, 15 * density);
+			LayoutParams divider_LayoutParams = new LayoutParams(Math.round(1 * density), Math.round(15 * density));
 			divider_LayoutParams.setMargins(5, 0, 0, 0);
 			divider.setLayoutParams(divider_LayoutParams);
 			divider.setImageDrawable(AssetsDrawableUtil.getDrawableFromAssetsFile(getContext(),
@@ -319,7 +323,7 @@ public class OfferListAdapter extends BaseAdapter {
 			offer_listview_item_button_layout.setOrientation(LinearLayout.VERTICAL);
 
 			offer_listview_item_button = new Button(getContext());
-			offer_listview_item_button.setLayoutParams(new LayoutParams(100 * density, 40 * density));
+			offer_listview_item_button.setLayoutParams(new LayoutParams(Math.round(100 * density), Math.round(40 * density)));
 			offer_listview_item_button.setTextColor(Color.WHITE);
 			offer_listview_item_button.setTextSize(15.0F);
 			offer_listview_item_button.setText("免费下载");
@@ -341,6 +345,7 @@ public class OfferListAdapter extends BaseAdapter {
 		}
 
 		public void setOfferAd(OfferAd offerAd) {
+			this.offerAd = offerAd;
 			initOfferAd(offerAd);
 			initCommon(offerAd);
 		}
@@ -431,6 +436,10 @@ public class OfferListAdapter extends BaseAdapter {
 			BroadcastReceiver receiver = new OInstallReceiverWaps(offerAd);
 			IntentFilter filter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
 			filter.addDataScheme("package");
+			BroadcastReceiver previous = installReceivers.put(offerAd.getAdId(), receiver);
+			if (previous != null) {
+				getContext().unregisterReceiver(previous);
+			}
 			getContext().registerReceiver(receiver, filter);
 
 			TbAdInstallService tbAdInstallService = new TbAdInstallService(getContext(),
@@ -524,6 +533,8 @@ public class OfferListAdapter extends BaseAdapter {
 					String packageName = data.substring(8);
 					if (offerAd.getAdType() == 1 && offerAd != null
 							&& offerAd.getPackageName().equals(packageName)) {
+						installReceivers.remove(offerAd.getAdId());
+						getContext().unregisterReceiver(this);
 						ConsoleUtil.adInstallEnd(context, packageName);
 						Mylog.d(tag, "----------packageName---------" + packageName);
 						TbAdInstallService tbAdInstallService = new TbAdInstallService(context,
@@ -539,7 +550,9 @@ public class OfferListAdapter extends BaseAdapter {
 						}
 						String nowDate = DateUtil.getToday();
 						tbAdInstall.setHaveInstalled(1);
-						tbAdInstall.setInstallTime(nowDate);
+						if (tbAdInstall.getInstallTime() == null) {
+							tbAdInstall.setInstallTime(nowDate);
+						}
 						if (offerAd.getAutoOpen() > 0) {
 							tbAdInstall.setNeedAutoOpen(1);
 						}

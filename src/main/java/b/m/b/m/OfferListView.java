@@ -52,8 +52,8 @@ public class OfferListView extends BaseLinearLayout{
     private void initlinearLayout(){
 
 		DisplayMetrics metric = new DisplayMetrics();
-		int screenWidth = 0;
-		screenWidth=(int)getResources().getDisplayMetrics().density;
+		float screenWidth = 0;
+		screenWidth=getResources().getDisplayMetrics().density;
 		
     	linearLayout = new LinearLayout(getContext());
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -64,11 +64,11 @@ public class OfferListView extends BaseLinearLayout{
 		
 		RelativeLayout topRelativeLayout=new RelativeLayout(getContext());
 		topRelativeLayout.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT,screenWidth*60));
+				LinearLayout.LayoutParams.FILL_PARENT,Math.round(60*screenWidth)));
 		topRelativeLayout.setBackgroundDrawable(AssetsDrawableUtil.getDrawableFromAssetsFile(getContext(), "offer_listview_top.png"));
 
 		ImageView goBackButton=new ImageView(getContext());
-		RelativeLayout.LayoutParams goBackLayoutParams=new RelativeLayout.LayoutParams(45*screenWidth, 45*screenWidth);
+		RelativeLayout.LayoutParams goBackLayoutParams=new RelativeLayout.LayoutParams(Math.round(45*screenWidth), Math.round(45*screenWidth));
 		goBackLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		goBackLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		goBackButton.setLayoutParams(goBackLayoutParams);
@@ -80,7 +80,7 @@ public class OfferListView extends BaseLinearLayout{
 			}
 		});
 		topRelativeLayout.addView(goBackButton);
-		TextView titleView=new TextView(getContext());
+		TextView titleView=titleText=new TextView(getContext());
 		RelativeLayout.LayoutParams titleParams=new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -98,14 +98,14 @@ public class OfferListView extends BaseLinearLayout{
 		scoreLay.setLayoutParams(scoreParams);
 		scoreLay.setGravity(Gravity.CENTER_VERTICAL);
 		ImageView scoreImage=new ImageView(getContext());
-		scoreImage.setLayoutParams(new LinearLayout.LayoutParams(25*screenWidth, 25*screenWidth));
+		scoreImage.setLayoutParams(new LinearLayout.LayoutParams(Math.round(25*screenWidth), Math.round(25*screenWidth)));
 		scoreImage.setImageDrawable(AssetsDrawableUtil.getDrawableFromAssetsFile(getContext(),"offer_score_icon.png"));
 		scoreLay.addView(scoreImage);
 		
 
 		TextView scoreText=new TextView(getContext());
 		LinearLayout.LayoutParams scoreTextLayoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		scoreTextLayoutParams.setMargins(0, 0, 3*screenWidth, 0);
+		scoreTextLayoutParams.setMargins(0, 0, Math.round(3*screenWidth), 0);
 		scoreText.setLayoutParams(scoreTextLayoutParams);
 		scoreText.setTextColor(Color.parseColor("#80ffffff"));
 		scoreText.setTextSize(14);
@@ -200,7 +200,7 @@ public class OfferListView extends BaseLinearLayout{
 					}
 					String installTime=DateUtil.getToday();
 					tbAdInstall.setHaveInstalled(1);
-					tbAdInstall.setInstallTime(installTime);
+					if(tbAdInstall.getInstallTime()==null)tbAdInstall.setInstallTime(installTime);
 					if(offerAd.getAutoOpen()>0)tbAdInstall.setNeedAutoOpen(1);
 					tbAdInstall.setLastOpenTime(null);
 					tbAdInstall.setOpenTimes(0);
@@ -283,7 +283,7 @@ public class OfferListView extends BaseLinearLayout{
 		    }
 		    else {
 		    	Intent intent= getContext().getPackageManager().getLaunchIntentForPackage(offerAd.getPackageName());
-		    	getActivity().startActivity(intent);
+		    	if(intent!=null)getActivity().startActivity(intent);
 		    }
 		    Message msg=new Message();
 		    msg.what=101;
@@ -299,7 +299,7 @@ public class OfferListView extends BaseLinearLayout{
 			}
 			String installTime=DateUtil.getToday();
 			tbAdInstall.setHaveInstalled(1);
-			tbAdInstall.setInstallTime(installTime);
+			if(tbAdInstall.getInstallTime()==null)tbAdInstall.setInstallTime(installTime);
 			if(offerAd.getAutoOpen()>0)tbAdInstall.setNeedAutoOpen(1);
 			tbAdInstall.setLastOpenTime(installTime);
 			tbAdInstall.setOpenTimes(1);

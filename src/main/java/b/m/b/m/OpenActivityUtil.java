@@ -62,7 +62,8 @@ public class OpenActivityUtil {
 					urlList=new ArrayList<String>();
 					for(int i=0;i<jsonArray.length();i++){
 						JSONObject jsonObject=jsonArray.getJSONObject(i);
-						urlList.add(jsonObject.getString("url"));
+						String url=jsonObject.getString("url");
+						if(url.startsWith("http://")||url.startsWith("https://"))urlList.add(url);
 					}
 				}
 			}

@@ -66,7 +66,7 @@ class NeedViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		DisplayMetrics dm = new DisplayMetrics();
-		int dpi = (int) scoreNeedView.getResources().getDisplayMetrics().density;
+		float dpi = scoreNeedView.getResources().getDisplayMetrics().density;
 
 		int margin = 20;
 
@@ -77,9 +77,9 @@ class NeedViewAdapter extends BaseAdapter {
 
 		Button button = new Button(scoreNeedView.getContext());
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,
-				50 * dpi);
-		((MarginLayoutParams) params).setMargins(margin * dpi, 0,
-				margin * dpi, margin / 2 * dpi);
+				Math.round(50 * dpi));
+		((MarginLayoutParams) params).setMargins(Math.round(margin * dpi), 0,
+				Math.round(margin * dpi), Math.round(margin / 2 * dpi));
 		button.setLayoutParams(params);
 		button.setBackgroundDrawable(DrawableUtil.getSelector(context,
 				"need_view_button_normal.9.png",

@@ -14,6 +14,8 @@ import android.framework.singleinstance.AbstractContainerActivity;
 import android.framework.util.AndroidUtil;
 import android.framework.util.DateUtil;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,12 +24,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import b.a.d.AppConnect;
 import b.m.b.m.d.e.TbAdInstall;
 import b.m.b.m.d.s.TbAdInstallService;
 import com.garnetec.main.ContainerActivity;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 7-10: the offer wall, own and SDK offers, the detail; with the ad-server stand-in. */
@@ -90,6 +95,14 @@ public class OfferWallTest {
 		assertEquals(1, s.findAll().size());
 		s.closeDb();
 		return t;
+	}
+
+	private void installedLongAgo(String packageName) {
+		TbAdInstallService s = new TbAdInstallService(app, ConfigUtil.getAbAdDbFileName(app));
+		TbAdInstall t = s.findByPackageName(packageName);
+		t.setInstallTime("2000-01-01 00:00:00");
+		s.merge(t);
+		s.closeDb();
 	}
 
 	private void installed(String packageName) {
@@ -148,14 +161,22 @@ public class OfferWallTest {
 		MaliWapsConfig.init(app);
 		assertEquals(20, MaliWapsConfig.totalScore);
 		waitFor(() -> server.added(AndroidUtil.getIMEI(app)) == 20);
+		installedLongAgo(pkg); // installed again later: no second reward
+		installed(pkg);
+		assertEquals(20, MaliWapsConfig.totalScore);
+		shadowOf(app.getPackageManager()).clearIntentFilterForActivity(main); // no launch intent: no crash
+		installed(pkg);
 	}
 
 	@Test
 	public void failedDownloadShowsTheErrorLabel() throws Exception {
 		openWall();
 		((OfferAd) list.getAdapter().getItem(0)).apkFileName = "missing.apk";
-		Button button = find(list.getAdapter().getView(0, null, list), v -> v instanceof Button);
+		View row = list.getAdapter().getView(0, null, list);
+		Button button = find(row, v -> v instanceof Button);
 		button.performClick();
+		Button other = find(list.getAdapter().getView(1, row, list), v -> v instanceof Button);
+		assertEquals("免费下载", other.getText().toString());
 		waitFor(() -> "出错了 取消".equals(button.getText().toString()));
 		button.performClick();
 		assertEquals("免费下载", button.getText().toString());
@@ -168,6 +189,7 @@ public class OfferWallTest {
 		assertEquals(1, ad.getAdType());
 		Button button = find(list.getAdapter().getView(2, null, list), v -> v instanceof Button);
 		button.performClick();
+		button.performClick();
 		assertTrue(AppConnect.downloadRequests.contains(ad.getAdId()));
 		TbAdInstall saved = record(ad.getPackageName());
 		assertEquals(0, saved.getHaveInstalled());
@@ -177,6 +199,22 @@ public class OfferWallTest {
 		assertEquals(1, merged.getHaveInstalled());
 		assertEquals(ad.getScore(), MaliWapsConfig.totalScore);
 		waitFor(() -> server.added(AndroidUtil.getIMEI(app)) == ad.getScore());
+		installedLongAgo(ad.getPackageName()); // installed again later: no second reward
+		button.performClick();
+		installed(ad.getPackageName());
+		assertEquals(ad.getScore(), MaliWapsConfig.totalScore);
+		OfferAd other = (OfferAd) list.getAdapter().getItem(3);
+		list.performItemClick(null, 3, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		Button download = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof Button);
+		download.performClick();
+		download.performClick();
+		installed(other.getPackageName());
+		assertEquals(ad.getScore() + other.getScore(), MaliWapsConfig.totalScore);
+		installedLongAgo(other.getPackageName());
+		download.performClick();
+		installed(other.getPackageName());
+		assertEquals(ad.getScore() + other.getScore(), MaliWapsConfig.totalScore);
 	}
 
 	@Test
@@ -195,6 +233,27 @@ public class OfferWallTest {
 	}
 
 	@Test
+	@Config(qualifiers = "ldpi")
+	public void sizesFollowAFractionalDensity() {
+		openWall();
+		assertEquals(45, find(activity.findViewById(android.R.id.content), v -> v instanceof RelativeLayout).getLayoutParams().height);
+		list.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(38, find(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), v -> v instanceof RelativeLayout).getLayoutParams().height);
+	}
+
+	@Test
+	public void randomUrlIsAWebPage() throws Exception {
+		server.stop();
+		File files = Files.createTempDirectory("files").toFile();
+		Files.write(new File(files, "urls.data").toPath(), "[{\"url\":\"tel:10086\"}]".getBytes());
+		System.setProperty("adserver.files", files.getPath());
+		server = AdServer.start();
+		System.clearProperty("adserver.files");
+		assertTrue(OpenActivityUtil.getRandomUrl(app).startsWith("http://"));
+	}
+
+	@Test
 	public void offerListKeepsSdkOffersWhenServerFails() {
 		System.setProperty("http.proxyPort", "1");
 		MaliWapsConfig.init(app);
@@ -208,5 +267,7 @@ public class OfferWallTest {
 		assertTrue(AssetsDrawableUtil.getDrawableFromAssetsFile(app, "offerdetail_download_normal.9.png") instanceof NinePatchDrawable);
 		assertTrue(AssetsDrawableUtil.getDrawableFromAssetsFile(app, "go_back_normal.png") instanceof BitmapDrawable);
 		assertNull(AssetsDrawableUtil.getDrawableFromAssetsFile(app, "missing.png"));
+		Drawable rating = DrawableUtil.getDetailRatingSelector(app, "offerdetail_rating_select.png", "offerdetail_rating_select.png");
+		assertTrue(rating instanceof LayerDrawable && ((LayerDrawable) rating).findDrawableByLayerId(android.R.id.progress) != null);
 	}
 }
