@@ -13,9 +13,11 @@ import android.framework.singleinstance.AbstractContainerActivity;
 import android.framework.util.AndroidUtil;
 import android.framework.util.DateUtil;
 import android.net.ConnectivityManager;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import b.m.b.m.ConfigUtil;
 import b.m.b.m.d.e.TbAdInstall;
 import b.m.b.m.d.s.TbAdInstallService;
@@ -91,7 +93,9 @@ public class VipFlowTest {
 
 	@Test
 	public void startCollectsTheServerBalance() throws Exception {
-		collected(30);
+		MainActivity a = collected(30);
+		Menu menu = new PopupMenu(a, a.findViewById(R.id.action_run)).getMenu();
+		assertTrue(a.onCreateOptionsMenu(menu) && menu.size() == 1);
 		assertTrue(asked("/android/mali/getAdSetting.do"));
 		assertEquals(30, savedTotal());
 		assertEquals(0, server.balance(imei));
