@@ -20,7 +20,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -105,10 +104,10 @@ public class OfferDetailView extends BaseLinearLayout {
 
 					// The ad is reloaded from the file written when the download started. If that
 					// file is missing or unreadable, the update is skipped.
-					String f = ConfigUtil.getAbOfferAdObjectFileName(
+					String objectFileName = ConfigUtil.getAbOfferAdObjectFileName(
 							getContext(), adId);
-					if (FileUtil.exits(f)) {
-						ad = (OfferAd) FileUtil.loadFileToObject(f);
+					if (FileUtil.exits(objectFileName)) {
+						ad = (OfferAd) FileUtil.loadFileToObject(objectFileName);
 					} else {
 						return;
 					}
@@ -218,9 +217,8 @@ public class OfferDetailView extends BaseLinearLayout {
 	static final String tag = OfferDetailView.class.getSimpleName();
 
 	private LinearLayout initlinearLayout() {
-		DisplayMetrics outMetrics = new DisplayMetrics();
-		// Each "n * xxxff" size below is n dp, rounded to whole pixels for this screen's density.
-		float xxxff = getResources().getDisplayMetrics().density;
+		// Each "n * density" size below is n dp, rounded to whole pixels for this screen's density.
+		float density = getResources().getDisplayMetrics().density;
 
 		LinearLayout linearLayout = new LinearLayout(getContext());
 		linearLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
@@ -230,7 +228,7 @@ public class OfferDetailView extends BaseLinearLayout {
 		{
 			RelativeLayout relativeLayout = new RelativeLayout(getContext());
 			relativeLayout.setLayoutParams(new LayoutParams(
-					LayoutParams.FILL_PARENT, Math.round(50 * xxxff)));
+					LayoutParams.FILL_PARENT, Math.round(50 * density)));
 			relativeLayout.setBackgroundDrawable(AssetsDrawableUtil
 					.getDrawableFromAssetsFile(getContext(),
 							"offerdetail_top.png"));
@@ -248,7 +246,7 @@ public class OfferDetailView extends BaseLinearLayout {
 
 				offerdetail_view_close = new ImageView(getContext());
 				relativeLayoutParams = new RelativeLayout.LayoutParams(
-						Math.round(30 * xxxff), Math.round(30 * xxxff));
+						Math.round(30 * density), Math.round(30 * density));
 				relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				relativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 				// These margins, and the other bare margins below, are raw pixels and are not
@@ -279,13 +277,13 @@ public class OfferDetailView extends BaseLinearLayout {
 
 				LinearLayout linearLayout_zhong = new LinearLayout(
 						getContext());
-				LayoutParams layoutParams = new LayoutParams(-1, Math.round(90 * xxxff));
+				LayoutParams layoutParams = new LayoutParams(LayoutParams.FILL_PARENT, Math.round(90 * density));
 				layoutParams.setMargins(5, 5, 5, 0);
 				linearLayout_zhong.setLayoutParams(layoutParams);
 				linearLayout_zhong.setGravity(Gravity.CENTER_VERTICAL); // 设置垂直居中
 
 				offerdetail_view_icon = new ImageView(getContext());
-				layoutParams = new LayoutParams(Math.round(65 * xxxff), Math.round(65 * xxxff));
+				layoutParams = new LayoutParams(Math.round(65 * density), Math.round(65 * density));
 				offerdetail_view_icon.setLayoutParams(layoutParams);
 				linearLayout_zhong.addView(offerdetail_view_icon);
 
@@ -293,7 +291,7 @@ public class OfferDetailView extends BaseLinearLayout {
 
 					LinearLayout linearLayout_zhong_v = new LinearLayout(
 							getContext());
-					layoutParams = new LayoutParams(-2, -1);
+					layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
 					layoutParams.setMargins(5, 0, 0, 0);
 					linearLayout_zhong_v.setLayoutParams(layoutParams);
 					linearLayout_zhong_v.setOrientation(LinearLayout.VERTICAL);// 二级直向排列
@@ -335,7 +333,7 @@ public class OfferDetailView extends BaseLinearLayout {
 								ImageView imageView = new ImageView(
 										getContext());
 								LayoutParams layoutParams_v = new LayoutParams(
-										Math.round(20 * xxxff), Math.round(20 * xxxff));
+										Math.round(20 * density), Math.round(20 * density));
 								layoutParams_v.setMargins(2, 0, 0, 0);
 								imageView.setLayoutParams(layoutParams_v);
 
@@ -351,7 +349,7 @@ public class OfferDetailView extends BaseLinearLayout {
 						{
 							ImageView imageView = new ImageView(getContext());
 							LayoutParams layoutParams_v = new LayoutParams(Math.round(1
-									* xxxff), Math.round(15 * xxxff));
+									* density), Math.round(15 * density));
 							layoutParams_v.setMargins(5, 0, 0, 0);
 							imageView.setLayoutParams(layoutParams_v);
 							imageView
@@ -365,8 +363,8 @@ public class OfferDetailView extends BaseLinearLayout {
 
 						{
 							offerdetail_view_size = new TextView(getContext());
-							LayoutParams layoutParams_v = new LayoutParams(-2,
-									-2);
+							LayoutParams layoutParams_v = new LayoutParams(LayoutParams.WRAP_CONTENT,
+									LayoutParams.WRAP_CONTENT);
 							layoutParams_v.setMargins(5, 0, 0, 0);
 							offerdetail_view_size
 									.setLayoutParams(layoutParams_v);
@@ -403,8 +401,8 @@ public class OfferDetailView extends BaseLinearLayout {
 
 						{
 							offerdetail_view_version = new TextView(getContext());
-							LayoutParams layoutParams_v = new LayoutParams(-2,
-									-2);
+							LayoutParams layoutParams_v = new LayoutParams(LayoutParams.WRAP_CONTENT,
+									LayoutParams.WRAP_CONTENT);
 							layoutParams_v.setMargins(5, 0, 5, 0);
 							offerdetail_view_version
 									.setLayoutParams(layoutParams_v);
@@ -431,8 +429,8 @@ public class OfferDetailView extends BaseLinearLayout {
 
 						{
 							offerdetail_view_downtimes = new TextView(getContext());
-							LayoutParams layoutParams_v = new LayoutParams(-2,
-									-2);
+							LayoutParams layoutParams_v = new LayoutParams(LayoutParams.WRAP_CONTENT,
+									LayoutParams.WRAP_CONTENT);
 							layoutParams_v.setMargins(5, 0, 0, 0);
 							offerdetail_view_downtimes
 									.setLayoutParams(layoutParams_v);
@@ -471,8 +469,8 @@ public class OfferDetailView extends BaseLinearLayout {
 				linearLayout_05.setGravity(Gravity.CENTER_VERTICAL);
 
 				ImageView imageView = new ImageView(getContext());
-				LayoutParams layoutParams_v = new LayoutParams(Math.round(30 * xxxff),
-						Math.round(25 * xxxff));
+				LayoutParams layoutParams_v = new LayoutParams(Math.round(30 * density),
+						Math.round(25 * density));
 				imageView.setLayoutParams(layoutParams_v);
 				imageView.setImageDrawable(AssetsDrawableUtil
 						.getDrawableFromAssetsFile(getContext(),
@@ -480,7 +478,7 @@ public class OfferDetailView extends BaseLinearLayout {
 				linearLayout_05.addView(imageView);
 
 				imageView = new ImageView(getContext());
-				layoutParams_v = new LayoutParams(Math.round(30 * xxxff), Math.round(25 * xxxff));
+				layoutParams_v = new LayoutParams(Math.round(30 * density), Math.round(25 * density));
 				layoutParams_v.setMargins(5, 0, 0, 0);
 				imageView.setLayoutParams(layoutParams_v);
 				imageView
@@ -490,7 +488,7 @@ public class OfferDetailView extends BaseLinearLayout {
 				linearLayout_05.addView(imageView);
 
 				imageView = new ImageView(getContext());
-				layoutParams_v = new LayoutParams(Math.round(30 * xxxff), Math.round(25 * xxxff));
+				layoutParams_v = new LayoutParams(Math.round(30 * density), Math.round(25 * density));
 				layoutParams_v.setMargins(5, 0, 0, 0);
 				imageView.setLayoutParams(layoutParams_v);
 				imageView
@@ -581,8 +579,8 @@ public class OfferDetailView extends BaseLinearLayout {
 				linearLayout_05.setGravity(Gravity.CENTER_VERTICAL);
 
 				ImageView imageView = new ImageView(getContext());
-				LayoutParams layoutParams_v = new LayoutParams(Math.round(30 * xxxff),
-						Math.round(25 * xxxff));
+				LayoutParams layoutParams_v = new LayoutParams(Math.round(30 * density),
+						Math.round(25 * density));
 				imageView.setLayoutParams(layoutParams_v);
 				imageView.setImageDrawable(AssetsDrawableUtil
 						.getDrawableFromAssetsFile(getContext(),
@@ -616,15 +614,15 @@ public class OfferDetailView extends BaseLinearLayout {
 		{
 			RelativeLayout relativeLayout = new RelativeLayout(getContext());
 			relativeLayout.setLayoutParams(new LayoutParams(
-					LayoutParams.FILL_PARENT, Math.round(50 * xxxff)));
+					LayoutParams.FILL_PARENT, Math.round(50 * density)));
 			relativeLayout.setBackgroundDrawable(AssetsDrawableUtil
 					.getDrawableFromAssetsFile(getContext(),
 							"offerdetail_bottom.png"));
 			relativeLayout.setGravity(Gravity.CENTER);
 			{
 				offerdetail_view_button = new Button(getContext());
-				LayoutParams params_v = new LayoutParams(Math.round(100 * xxxff), Math.round(40
-						* xxxff));
+				LayoutParams params_v = new LayoutParams(Math.round(100 * density), Math.round(40
+						* density));
 				params_v.setMargins(5, 5, 5, 5);
 				offerdetail_view_button.setLayoutParams(params_v);
 				offerdetail_view_button.setText("免费下载");
@@ -670,12 +668,12 @@ public class OfferDetailView extends BaseLinearLayout {
 								.indexOf("免费下载") != -1
 								|| offerdetail_view_button.getText().toString()
 										.indexOf("下载完成") != -1) {
-							String f = ConfigUtil
+							String objectFileName = ConfigUtil
 									.getAbOfferAdObjectFileName(getContext(),
 											offerAd.getAdId());
 							// Saved before the download starts so the progress handler can reload
 							// the ad by id.
-							FileUtil.saveObjectToFile(offerAd, f);
+							FileUtil.saveObjectToFile(offerAd, objectFileName);
 							String storeFilePath = AndroidFileUtil
 									.getStorageFileAbPath(getContext(),
 											"download");
@@ -726,19 +724,18 @@ public class OfferDetailView extends BaseLinearLayout {
 				}
 				else if (offerAd.getAdType() == 100) {
 					// "download"
-					OfferAd offerAd2 = offerAd;
-					if (offerAd2 != null) {
-						int fdsID = Integer.parseInt(offerAd2.getAdId());
+					if (offerAd != null) {
+						int fdsID = Integer.parseInt(offerAd.getAdId());
 
 						String storeFilePath = AndroidFileUtil
 								.getStorageFileAbPath(getContext(),
 										"download");
 
 						FdFactory.getInstance(
-								UrlUtil.getAbsoluteUrl(offerAd2.getBaseUrl(),
-										offerAd2.getApkFileName()),
+								UrlUtil.getAbsoluteUrl(offerAd.getBaseUrl(),
+										offerAd.getApkFileName()),
 								storeFilePath, 5, fdProgressListener,
-								offerAd2.getAdId(), fdsID).startDownTask();
+								offerAd.getAdId(), fdsID).startDownTask();
 						FdFactory.remove(fdsID);
 					}
 					Message msg = new Message();
@@ -760,47 +757,47 @@ public class OfferDetailView extends BaseLinearLayout {
 	}
 
 	/**
-	 * The icon is cached at file f. If loading fails and the URL contains the cache server host
+	 * The icon is cached at iconFileName. If loading fails and the URL contains the cache server host
 	 * after position 0, one retry is made against the other host. A failed retry is ignored, and a
 	 * host match at index 0 is never retried.
 	 */
 	private void setDataTop() {
 		{
-			final String f = ConfigUtil.getAbOfferAdIconFileName(getContext(),
+			final String iconFileName = ConfigUtil.getAbOfferAdIconFileName(getContext(),
 					offerAd.getAdId());
-			String u = UrlUtil.getAbsoluteUrl(offerAd.getBaseUrl(),
+			String url = UrlUtil.getAbsoluteUrl(offerAd.getBaseUrl(),
 					offerAd.getIconFileName());
 
 			AndroidBitMapUrlLoadUtil.loadBitmap(getContext(),
-					offerdetail_view_icon, ICON_WIDTH, ICON_HEIGHT, f, u,
+					offerdetail_view_icon, ICON_WIDTH, ICON_HEIGHT, iconFileName, url,
 					new ImageCallback() {
 						@Override
-						public void imageLoadError(ImageView imageView, String u) {
+						public void imageLoadError(ImageView imageView, String url) {
 							// 自动化主站换域名服务器
-							if (u.indexOf(MaliWapsConfig
+							if (url.indexOf(MaliWapsConfig
 									.getCacheServer(getContext())) > 0) {
-								u = u.replaceFirst(MaliWapsConfig
+								url = url.replaceFirst(MaliWapsConfig
 										.getCacheServer(getContext()),
 										"www.backup-server.example");
 								AndroidBitMapUrlLoadUtil.loadBitmap(
 										getContext(), imageView, ICON_WIDTH,
-										ICON_HEIGHT, f, u,
+										ICON_HEIGHT, iconFileName, url,
 										new ImageCallback() {
 											@Override
 											public void imageLoadError(
 													ImageView imageView,
-													String u) {
+													String url) {
 											}
 
 											@Override
 											public void imageLoadSucc(
 													ImageView imageView,
-													String u) {
+													String url) {
 
 												if (imageView != null) {
 													imageView
 															.setImageBitmap(AndroidBitMapUrlLoadUtil
-																	.getBitmap(u));
+																	.getBitmap(url));
 												}
 											}
 										});
@@ -808,10 +805,10 @@ public class OfferDetailView extends BaseLinearLayout {
 						}
 
 						@Override
-						public void imageLoadSucc(ImageView imageView, String u) {
+						public void imageLoadSucc(ImageView imageView, String url) {
 							if (imageView != null) {
 								imageView.setImageBitmap(AndroidBitMapUrlLoadUtil
-										.getBitmap(u));
+										.getBitmap(url));
 							}
 						}
 					});
@@ -821,13 +818,13 @@ public class OfferDetailView extends BaseLinearLayout {
 			
 			// The download count shown is derived from file size: 100 / sqrt(size in MB).
 			// 4,000,000 bytes gives 100 / 2 = 50.0, shown as "50.0万". A size of 0 gives Infinity.
-			float magicNumber = (float) (100.0 / Math.sqrt(offerAd.getApkFileSize() * 1.0f / 1000000));
+			float downTimes = (float) (100.0 / Math.sqrt(offerAd.getApkFileSize() * 1.0f / 1000000));
 
    		 	// Rounds to one decimal. 3,000,000 bytes gives 57.735, then round(577.35) = 577, then
    		 	// 57.7.
-   		 	float xm = (float) (Math.round(magicNumber * 10) / 10.0);
+   		 	float roundedDownTimes = (float) (Math.round(downTimes * 10) / 10.0);
 			
-			offerdetail_view_downtimes.setText(""+xm + "万");
+			offerdetail_view_downtimes.setText(""+roundedDownTimes + "万");
 			offerdetail_view_version.setText(""+offerAd.getApkVersion());
 			offerdetail_view_size.setText("" + FileUtil.getFileSizeDesc(offerAd.getApkFileSize()));	
 			String imageFileNames = offerAd.getImageFileNames();
@@ -840,13 +837,13 @@ public class OfferDetailView extends BaseLinearLayout {
 				LayoutParams layoutParams = new LayoutParams(VIEW_PAGER_WIDTH,
 						VIEW_PAGER_HEIGHT);
 				imageView.setLayoutParams(layoutParams);
-				String tmpUrl = UrlUtil.getAbsoluteUrl(offerAd.getBaseUrl(),
+				String imageUrl = UrlUtil.getAbsoluteUrl(offerAd.getBaseUrl(),
 						img);
 				String imageFileName = ConfigUtil.getAbOfferAdImageFileName(getContext(),
-						offerAd.getAdId(), tmpUrl);
+						offerAd.getAdId(), imageUrl);
  				// Each screenshot is cached under a file name derived from the ad id and its full
  				// URL.
- 				setImageForUrl(imageView, imageFileName, tmpUrl);
+ 				setImageForUrl(imageView, imageFileName, imageUrl);
 				linearLayout_hor.addView(imageView);
 			}
 		}
@@ -857,33 +854,33 @@ public class OfferDetailView extends BaseLinearLayout {
 	 * is reused on the retry.
 	 */
 	private void setImageForUrl(ImageView imageView, final String fileName,
-			String u) {
+			String url) {
 		AndroidBitMapUrlLoadUtil.loadBitmap(getContext(), imageView,
-				VIEW_PAGER_WIDTH, VIEW_PAGER_HEIGHT, fileName, u,
+				VIEW_PAGER_WIDTH, VIEW_PAGER_HEIGHT, fileName, url,
 				new ImageCallback() {
 					@Override
-					public void imageLoadError(ImageView imageView, String u) {
+					public void imageLoadError(ImageView imageView, String url) {
 						// 自动化主站换域名服务器
-						if (u.indexOf(MaliWapsConfig.getCacheServer(getContext())) > 0) {
-							u = u.replaceFirst(MaliWapsConfig
+						if (url.indexOf(MaliWapsConfig.getCacheServer(getContext())) > 0) {
+							url = url.replaceFirst(MaliWapsConfig
 									.getCacheServer(getContext()),
 									"www.backup-server.example");
 							AndroidBitMapUrlLoadUtil.loadBitmap(getContext(),
 									imageView, VIEW_PAGER_WIDTH,
-									VIEW_PAGER_HEIGHT, fileName, u,
+									VIEW_PAGER_HEIGHT, fileName, url,
 									new ImageCallback() {
 										@Override
 										public void imageLoadError(
-												ImageView imageView, String u) {
+												ImageView imageView, String url) {
 										}
 
 										@Override
 										public void imageLoadSucc(
-												ImageView imageView, String u) {
+												ImageView imageView, String url) {
 											if (imageView != null) {
 												imageView
 														.setImageBitmap(AndroidBitMapUrlLoadUtil
-																.getBitmap(u));
+																.getBitmap(url));
 											}
 
 										}
@@ -892,11 +889,11 @@ public class OfferDetailView extends BaseLinearLayout {
 					}
 
 					@Override
-					public void imageLoadSucc(ImageView imageView, String u) {
+					public void imageLoadSucc(ImageView imageView, String url) {
 
 						if (imageView != null) {
 							imageView.setImageBitmap(AndroidBitMapUrlLoadUtil
-									.getBitmap(u));
+									.getBitmap(url));
 						}
 					}
 				});
@@ -938,42 +935,42 @@ public class OfferDetailView extends BaseLinearLayout {
 		getContext().registerReceiver(offerInstallReceiverWaps, intentFilter);
 
 		{
-			String a_dbFileName = ConfigUtil
+			String dbFileName = ConfigUtil
 					.getAbAdDbFileName(getContext());
 
-			TbAdInstallService dbExInstallAdWapsService2 = new TbAdInstallService(
-					getContext(), a_dbFileName);
-			TbAdInstall exInstallWaps = dbExInstallAdWapsService2
+			TbAdInstallService tbAdInstallService = new TbAdInstallService(
+					getContext(), dbFileName);
+			TbAdInstall tbAdInstall = tbAdInstallService
 					.findByPackageName(offerAd.getPackageName());
 			Mylog.d(tag, "installApk---------1---------");
 			// An existing record is left unchanged. A new one starts as not installed with zero
 			// opens, and needs-auto-open is set only when the ad asks for it.
-			if (exInstallWaps == null) {
+			if (tbAdInstall == null) {
 				Mylog.d(tag, "installApk------2------------");
 
-				exInstallWaps = new TbAdInstall();
-				exInstallWaps.setName(offerAd.getTitle());
-				exInstallWaps.setPackageName(offerAd.getPackageName());
-				exInstallWaps.setHaveInstalled(0);
-				exInstallWaps.setInstallTime(null);
+				tbAdInstall = new TbAdInstall();
+				tbAdInstall.setName(offerAd.getTitle());
+				tbAdInstall.setPackageName(offerAd.getPackageName());
+				tbAdInstall.setHaveInstalled(0);
+				tbAdInstall.setInstallTime(null);
 
 				if (offerAd.getAutoOpen() > 0) {
-					exInstallWaps.setNeedAutoOpen(1);
+					tbAdInstall.setNeedAutoOpen(1);
 				}
-				exInstallWaps.setLastOpenTime(null);
-				exInstallWaps.setOpenTimes(0);
-				dbExInstallAdWapsService2.save(exInstallWaps);
+				tbAdInstall.setLastOpenTime(null);
+				tbAdInstall.setOpenTimes(0);
+				tbAdInstallService.save(tbAdInstall);
 			}
 			else {
 				Mylog.d(tag, "installApk-----3------------"
 						+ "tbAdInstall.getNeedAutoOpen="
-						+ exInstallWaps.getNeedAutoOpen());
+						+ tbAdInstall.getNeedAutoOpen());
 				Mylog.d(tag, "installApk-----3------------"
 						+ "tbAdInstall.getHaveInstalled="
-						+ exInstallWaps.getHaveInstalled());
+						+ tbAdInstall.getHaveInstalled());
 			}
 			Mylog.d(tag, "installApk------4------------");
-			dbExInstallAdWapsService2.closeDb();
+			tbAdInstallService.closeDb();
 		}
 	}
 
@@ -1022,51 +1019,49 @@ public class OfferDetailView extends BaseLinearLayout {
 							Mylog.d(tag, "----------packageName---------"
 									+ packageName);
 
-							// true means a row already exists and is merged; false means a new row
-							// is saved.
-							boolean isInsert = true;
-							TbAdInstallService dbExInstallAdWapsService2 = new TbAdInstallService(
+							boolean needUpdate = true;
+							TbAdInstallService tbAdInstallService = new TbAdInstallService(
 									context,
 									ConfigUtil
 											.getAbAdDbFileName(context));
-							TbAdInstall exInstallWaps = dbExInstallAdWapsService2
+							TbAdInstall tbAdInstall = tbAdInstallService
 									.findByPackageName(offerAd.getPackageName());
-							if (exInstallWaps == null) {
-								isInsert = false;
-								exInstallWaps = new TbAdInstall();
-								exInstallWaps.setName(offerAd.getTitle());
-								exInstallWaps.setPackageName(offerAd
+							if (tbAdInstall == null) {
+								needUpdate = false;
+								tbAdInstall = new TbAdInstall();
+								tbAdInstall.setName(offerAd.getTitle());
+								tbAdInstall.setPackageName(offerAd
 										.getPackageName());
 							}
 
 							// The first matching install sets the install time to today; later
 							// ones keep it. Every one resets the open count to 1.
 							String time = DateUtil.getToday();
-							exInstallWaps.setHaveInstalled(1);
-							if (exInstallWaps.getInstallTime() == null) {
-								exInstallWaps.setInstallTime(time);
+							tbAdInstall.setHaveInstalled(1);
+							if (tbAdInstall.getInstallTime() == null) {
+								tbAdInstall.setInstallTime(time);
 							}
 
 							if (offerAd.getAutoOpen() > 0) {
-								exInstallWaps.setNeedAutoOpen(1);
+								tbAdInstall.setNeedAutoOpen(1);
 							}
-							exInstallWaps.setLastOpenTime(null);
-							exInstallWaps.setOpenTimes(1);
-							if (isInsert == true) {
-								dbExInstallAdWapsService2.merge(exInstallWaps);
+							tbAdInstall.setLastOpenTime(null);
+							tbAdInstall.setOpenTimes(1);
+							if (needUpdate) {
+								tbAdInstallService.merge(tbAdInstall);
 							}
 							else {
-								dbExInstallAdWapsService2.save(exInstallWaps);
+								tbAdInstallService.save(tbAdInstall);
 							}
-							dbExInstallAdWapsService2.closeDb();
+							tbAdInstallService.closeDb();
 
 							// The check reads the first install time, so a later install is
 							// rewarded only within 30 minutes of it.
-							boolean isInstallBefore30ms = DateUtil
+							boolean isInstalledWithin30Minutes = DateUtil
 									.isDateNowInMinutes(
-											exInstallWaps.getInstallTime(), 30);
+											tbAdInstall.getInstallTime(), 30);
 
-							if (isInstallBefore30ms) {
+							if (isInstalledWithin30Minutes) {
 								Mylog.d(tag, "----------offerAd.getPackageName()---------"+offerAd.getPackageName());
 								MaliWapsConfig.init(getContext());
 								// The score is added to the local total and saved before it is
@@ -1078,7 +1073,7 @@ public class OfferDetailView extends BaseLinearLayout {
 										offerAd.getScore(),
 										100, "selfAd");
 							}
-							dbExInstallAdWapsService2.closeDb();
+							tbAdInstallService.closeDb();
 
 						}
 					}
