@@ -18,7 +18,6 @@ import android.framework.util.UrlUtil;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,9 +124,8 @@ public class OfferListAdapter extends BaseAdapter {
 							int downSize = msg.getData().getInt("downSize");
 							int totalSize = msg.getData().getInt("totalSize");
 							if (totalSize > 0) {
-								Button button = offer_listview_item_button;
 								String percent = String.valueOf((int) (downSize * 1.0F / totalSize * 100.0F));
-								button.setText(new StringBuilder(percent).append("% 取消").toString());
+								offer_listview_item_button.setText(percent + "% 取消");
 								if (downSize == totalSize) {
 									Message message = new Message();
 									message.what = 104;
@@ -195,7 +193,6 @@ public class OfferListAdapter extends BaseAdapter {
 		 * 初始化 view
 		 */
 		private void initView() {
-			DisplayMetrics dm = new DisplayMetrics();
 			float density = getResources().getDisplayMetrics().density;
 
 			LinearLayout offer_listview_item_main = new LinearLayout(getContext());
@@ -207,8 +204,7 @@ public class OfferListAdapter extends BaseAdapter {
 			LayoutParams image_LayoutParams = new LayoutParams(Math.round(75 * density), Math.round(75 * density));
 			image_LayoutParams.setMargins(5, 5, 5, 5); // left, top, right, bottom
 			offer_listview_item_image_layout.setLayoutParams(image_LayoutParams);
-			offer_listview_item_image_layout.setGravity(17); // Gravity.CENTER
-																// 水平垂直居中
+			offer_listview_item_image_layout.setGravity(Gravity.CENTER); // 水平垂直居中
 
 			offer_listview_item_image = new ImageView(getContext());
 			offer_listview_item_image.setLayoutParams(new LinearLayout.LayoutParams(Math.round(65 * density), Math.round(65 * density)));
@@ -319,7 +315,7 @@ public class OfferListAdapter extends BaseAdapter {
 					LayoutParams.WRAP_CONTENT);
 			button_layout_LayoutParams.setMargins(5, 5, 5, 5);
 			offer_listview_item_button_layout.setLayoutParams(button_layout_LayoutParams);
-			offer_listview_item_button_layout.setGravity(17); // Gravity.CENTER
+			offer_listview_item_button_layout.setGravity(Gravity.CENTER);
 			offer_listview_item_button_layout.setOrientation(LinearLayout.VERTICAL);
 
 			offer_listview_item_button = new Button(getContext());
@@ -402,18 +398,13 @@ public class OfferListAdapter extends BaseAdapter {
 					iconUrl, new ImageLoadCallback(iconFileNamePath));
 			offer_listview_item_title.setText(offerAd.getTitle());
 			offer_listview_item_essay.setText(offerAd.getIntroduce());
-			offer_listview_item_score_left.setText((new StringBuilder(String.valueOf(offerAd.getAction()))).append("送")
-					.toString());
-			offer_listview_item_score.setText((new StringBuilder(String.valueOf(offerAd.getScore()))).toString());
-			offer_listview_item_score_right.setText((new StringBuilder(String.valueOf(MaliWapsConfig
-					.getCurrencyName(getContext()))).toString()));
+			offer_listview_item_score_left.setText(offerAd.getAction() + "送");
+			offer_listview_item_score.setText(String.valueOf(offerAd.getScore()));
+			offer_listview_item_score_right.setText(String.valueOf(MaliWapsConfig.getCurrencyName(getContext())));
 			float result = Math.round((float) (100.0 / Math.sqrt((long) offerAd.getApkFileSize() * 1.0F / 1000000F))
 					* 10.0F) / 10.0F;
-			FileUtil.getFileSizeDesc(offerAd.getApkFileSize());
-			offer_listview_item_size.setText((new StringBuilder(String.valueOf(FileUtil.getFileSizeDesc(offerAd
-					.getApkFileSize())))).toString());
-			offer_listview_item_download_time.setText((new StringBuilder(String.valueOf(result))).append("万人安装")
-					.toString());
+			offer_listview_item_size.setText(FileUtil.getFileSizeDesc(offerAd.getApkFileSize()));
+			offer_listview_item_download_time.setText(result + "万人安装");
 
 		}
 

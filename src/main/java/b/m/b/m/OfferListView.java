@@ -12,7 +12,6 @@ import android.framework.util.Mylog;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -51,9 +50,7 @@ public class OfferListView extends BaseLinearLayout{
 
     private void initlinearLayout(){
 
-		DisplayMetrics metric = new DisplayMetrics();
-		float screenWidth = 0;
-		screenWidth=getResources().getDisplayMetrics().density;
+		float density=getResources().getDisplayMetrics().density;
 		
     	linearLayout = new LinearLayout(getContext());
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -64,11 +61,11 @@ public class OfferListView extends BaseLinearLayout{
 		
 		RelativeLayout topRelativeLayout=new RelativeLayout(getContext());
 		topRelativeLayout.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT,Math.round(60*screenWidth)));
+				LinearLayout.LayoutParams.FILL_PARENT,Math.round(60*density)));
 		topRelativeLayout.setBackgroundDrawable(AssetsDrawableUtil.getDrawableFromAssetsFile(getContext(), "offer_listview_top.png"));
 
 		ImageView goBackButton=new ImageView(getContext());
-		RelativeLayout.LayoutParams goBackLayoutParams=new RelativeLayout.LayoutParams(Math.round(45*screenWidth), Math.round(45*screenWidth));
+		RelativeLayout.LayoutParams goBackLayoutParams=new RelativeLayout.LayoutParams(Math.round(45*density), Math.round(45*density));
 		goBackLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		goBackLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		goBackButton.setLayoutParams(goBackLayoutParams);
@@ -98,14 +95,14 @@ public class OfferListView extends BaseLinearLayout{
 		scoreLay.setLayoutParams(scoreParams);
 		scoreLay.setGravity(Gravity.CENTER_VERTICAL);
 		ImageView scoreImage=new ImageView(getContext());
-		scoreImage.setLayoutParams(new LinearLayout.LayoutParams(Math.round(25*screenWidth), Math.round(25*screenWidth)));
+		scoreImage.setLayoutParams(new LinearLayout.LayoutParams(Math.round(25*density), Math.round(25*density)));
 		scoreImage.setImageDrawable(AssetsDrawableUtil.getDrawableFromAssetsFile(getContext(),"offer_score_icon.png"));
 		scoreLay.addView(scoreImage);
 		
 
 		TextView scoreText=new TextView(getContext());
 		LinearLayout.LayoutParams scoreTextLayoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		scoreTextLayoutParams.setMargins(0, 0, Math.round(3*screenWidth), 0);
+		scoreTextLayoutParams.setMargins(0, 0, Math.round(3*density), 0);
 		scoreText.setLayoutParams(scoreTextLayoutParams);
 		scoreText.setTextColor(Color.parseColor("#80ffffff"));
 		scoreText.setTextSize(14);
@@ -174,8 +171,8 @@ public class OfferListView extends BaseLinearLayout{
 	class OInstallReceiver extends BroadcastReceiver{
 		private OfferAd offerAd;
 
-		OInstallReceiver(OfferAd _offerAd){
-			offerAd=_offerAd;
+		OInstallReceiver(OfferAd offerAd){
+			this.offerAd=offerAd;
 		}
 
 		@Override
