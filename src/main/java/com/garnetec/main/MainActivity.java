@@ -55,12 +55,12 @@ public class MainActivity extends Activity {
 		
 		
 		//赋值
-		vip1Button=(Button) findViewById(R.style.AppTheme);
-		vip5Button=(Button) findViewById(R.id.action_settings);
-		vip20Button=(Button) findViewById(R.id.action_environment);
-		vip100Button=(Button) findViewById(R.id.action_next);
-		offerButton=(Button) findViewById(R.id.action_run);
-		scoreView=(TextView) findViewById(R.style.AppBaseTheme);
+		vip1Button=findViewById(R.style.AppTheme);
+		vip5Button=findViewById(R.id.action_settings);
+		vip20Button=findViewById(R.id.action_environment);
+		vip100Button=findViewById(R.id.action_next);
+		offerButton=findViewById(R.id.action_run);
+		scoreView=findViewById(R.style.AppBaseTheme);
 		
 		//增加消息监听器
 		vip1Button.setOnClickListener(new Vip1ClickListener(this));

@@ -19,8 +19,8 @@ final class MainHandler extends Handler{
 	}
 
 	@Override
-	public final void handleMessage(Message msg_para) {
-		switch (msg_para.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 			// 加载广告
 			case 10001:
 				//增加监听器

@@ -36,7 +36,7 @@ final class PointsNotifier implements IONotifier{
 	}
 
 	@Override
-	public final void getAdPointsFailed(int adId,final String pReason) {
+	public final void getAdPointsFailed(int adId,final String reason) {
 	}
 	
 	

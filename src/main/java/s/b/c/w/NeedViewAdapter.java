@@ -5,12 +5,10 @@ import android.framework.util.AndroidUIUtil;
 import b.m.b.m.DrawableUtil;
 import android.framework.util.FileCloseUtil;
 import android.graphics.Color;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -65,8 +63,7 @@ class NeedViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DisplayMetrics dm = new DisplayMetrics();
-		float dpi = scoreNeedView.getResources().getDisplayMetrics().density;
+		float density = scoreNeedView.getResources().getDisplayMetrics().density;
 
 		int margin = 20;
 
@@ -77,9 +74,9 @@ class NeedViewAdapter extends BaseAdapter {
 
 		Button button = new Button(scoreNeedView.getContext());
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,
-				Math.round(50 * dpi));
-		((MarginLayoutParams) params).setMargins(Math.round(margin * dpi), 0,
-				Math.round(margin * dpi), Math.round(margin / 2 * dpi));
+				Math.round(50 * density));
+		params.setMargins(Math.round(margin * density), 0,
+				Math.round(margin * density), Math.round(margin / 2 * density));
 		button.setLayoutParams(params);
 		button.setBackgroundDrawable(DrawableUtil.getSelector(context,
 				"need_view_button_normal.9.png",
@@ -152,10 +149,10 @@ class NeedViewAdapter extends BaseAdapter {
 				}
 			});
 		} else {
-			final int adCodes = getCount();
-			if (adCodes == 2) {
+			final int rowCount = getCount();
+			if (rowCount == 2) {
 				button.setText("免费" + ApkConfig.getCurrency_name() + "通道");
-			} else if (adCodes > 2) {
+			} else if (rowCount > 2) {
 				button.setText("免费" + ApkConfig.getCurrency_name() + "通道"
 						+ position);
 			}

@@ -94,7 +94,7 @@ public class ScoreNeedView extends LinearLayout {
 		LinearLayout lalayout = new LinearLayout(getContext());
 		LayoutParams lalayoutParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		((MarginLayoutParams) lalayoutParams).setMargins(10, 10, 10, 10);
+		lalayoutParams.setMargins(10, 10, 10, 10);
 
 		lalayout.setLayoutParams(lalayoutParams);
 		lalayout.setOrientation(LinearLayout.VERTICAL);
@@ -103,11 +103,11 @@ public class ScoreNeedView extends LinearLayout {
 		need_view_essay = new TextView(getContext());
 		need_view_essay.setLayoutParams(new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		String promxt = needScorePromt.replace("needScore",
+		String prompt = needScorePromt.replace("needScore",
 				String.valueOf(needScore));
-		promxt = promxt.replace("totalScore", String.valueOf(totalScore));
-		promxt = promxt.replace("CURRENCY_NAME", ApkConfig.getCurrency_name());
-		need_view_essay.setText(promxt);
+		prompt = prompt.replace("totalScore", String.valueOf(totalScore));
+		prompt = prompt.replace("CURRENCY_NAME", ApkConfig.getCurrency_name());
+		need_view_essay.setText(prompt);
 		need_view_essay.setTextSize(16);
 		need_view_essay.setTextColor(Color.parseColor("#60000000"));
 		lalayout.addView(need_view_essay);
@@ -121,9 +121,9 @@ public class ScoreNeedView extends LinearLayout {
 				LayoutParams.WRAP_CONTENT));
 		listView.setDivider(null);
 		listView.setCacheColorHint(0);
-		NeedViewAdapter mIvAdapter = new NeedViewAdapter(this,
+		NeedViewAdapter needViewAdapter = new NeedViewAdapter(this,
 				getContext(), adIdCodes);
-		listView.setAdapter(mIvAdapter);
+		listView.setAdapter(needViewAdapter);
 		listView.setSelection(0);
 		listView.setFocusable(false);
 		listView.setFocusableInTouchMode(false);
@@ -143,13 +143,13 @@ public class ScoreNeedView extends LinearLayout {
 
 	public void refreshTotalScore(final int totalScore) {
 		if (need_view_essay != null) {
-			String promxt = needScorePromt.replace("needScore",
+			String prompt = needScorePromt.replace("needScore",
 					String.valueOf(needScore));
 			this.totalScore = totalScore;
-			promxt = promxt.replace("totalScore", String.valueOf(this.totalScore));
-			promxt = promxt.replace("CURRENCY_NAME",
+			prompt = prompt.replace("totalScore", String.valueOf(this.totalScore));
+			prompt = prompt.replace("CURRENCY_NAME",
 					ApkConfig.getCurrency_name());
-			need_view_essay.setText(promxt);
+			need_view_essay.setText(prompt);
 		}
 	}
 }

@@ -48,7 +48,7 @@ public class OfferImplMaliWaps extends AbstractOfferImpl {
 			}
 
 			@Override
-			public void spendAdPointsFailed(String o) {
+			public void spendAdPointsFailed(String reason) {
 				//花费积分失败
 			}
 			@Override
@@ -58,9 +58,9 @@ public class OfferImplMaliWaps extends AbstractOfferImpl {
 			}
 
 			@Override
-			public void getAdPointsFailed(String o) {
+			public void getAdPointsFailed(String reason) {
 				//获取失败
-				iONotifier.getAdPointsFailed(getAdId(),o);
+				iONotifier.getAdPointsFailed(getAdId(),reason);
 			}
 
 		});
@@ -78,9 +78,9 @@ public class OfferImplMaliWaps extends AbstractOfferImpl {
 			}
 
 			@Override
-			public void spendAdPointsFailed(String o) {
+			public void spendAdPointsFailed(String reason) {
 				//花费积分失败
-				iONotifier.spendAdPointsFailed(getAdId(),o);
+				iONotifier.spendAdPointsFailed(getAdId(),reason);
 			}
 
 			@Override
@@ -90,9 +90,9 @@ public class OfferImplMaliWaps extends AbstractOfferImpl {
 			}
 
 			@Override
-			public void getAdPointsFailed(String o) {
+			public void getAdPointsFailed(String reason) {
 				//获取失败
-				iONotifier.getAdPointsFailed(getAdId(),o);
+				iONotifier.getAdPointsFailed(getAdId(),reason);
 			}
 
 		});
