@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7-10: the offer wall, own and SDK offers, the detail; with the ad-server stand-in. */
+/** The offer wall, own and SDK offers, the detail; with the ad-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferWallTest {
 	private AdServer server;

@@ -41,7 +41,7 @@ import s.b.c.w.w.b.AdIdCode;
 import s.b.c.w.w.b.AdIdCodeUtil;
 import s.b.c.w.w.c.ApkConfig;
 
-/** Jobs 1-6 and 11 through the app's own joins, with the ad-server stand-in. */
+/** Start, points, VIP unlocks, the need-score dialog and the install service through the app's own joins, with the ad-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VipFlowTest {
 	private AdServer server;
