@@ -9,7 +9,7 @@ import java.util.Locale;
 
 public class FileUtil {
 
-	public static boolean exits(String fileName) {
+	public static boolean exists(String fileName) {
 		return fileName != null && new File(fileName).exists();
 	}
 

@@ -106,7 +106,7 @@ public class OfferDetailView extends BaseLinearLayout {
 					// file is missing or unreadable, the update is skipped.
 					String objectFileName = ConfigUtil.getAbOfferAdObjectFileName(
 							getContext(), adId);
-					if (FileUtil.exits(objectFileName)) {
+					if (FileUtil.exists(objectFileName)) {
 						ad = (OfferAd) FileUtil.loadFileToObject(objectFileName);
 					} else {
 						return;

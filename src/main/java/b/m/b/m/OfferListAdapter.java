@@ -117,7 +117,7 @@ public class OfferListAdapter extends BaseAdapter {
 					int fdsId = Integer.parseInt(adId);
 					String abOfferAdObjectFileName = ConfigUtil.getAbOfferAdObjectFileName(getContext(), adId);
 					Mylog.d("mHandler", "handleMessage-----1-------abOfferAdObjectFileName=" + abOfferAdObjectFileName);
-					if (FileUtil.exits(abOfferAdObjectFileName)) {
+					if (FileUtil.exists(abOfferAdObjectFileName)) {
 						Mylog.d("mHandler", "handleMessage-----2-------.");
 						OfferAd offerAd = (OfferAd) FileUtil.loadFileToObject(abOfferAdObjectFileName);
 						if (offerAd != null) {

@@ -223,15 +223,15 @@ public class OfferListView extends BaseLinearLayout{
 		if(offerListAdapter!=null)offerListAdapter.notifyDataSetChanged();
 	}
 	public void installApk(String adId,String fileName){
-		String filename=ConfigUtil.getAbOfferAdObjectFileName(getContext(), adId);
-		if(!FileUtil.exits(filename))return;
+		String objectFileName=ConfigUtil.getAbOfferAdObjectFileName(getContext(), adId);
+		if(!FileUtil.exists(objectFileName))return;
 		Mylog.d(tag, "installApk----adId="+adId);
-		OfferAd offerAd=(OfferAd) FileUtil.loadFileToObject(filename);
+		OfferAd offerAd=(OfferAd) FileUtil.loadFileToObject(objectFileName);
 		if(offerAd!=null){
 			Mylog.d(tag, "installApk----fileName="+fileName);
 			if(offerAd.getLocalApkFileName()==null || offerAd.getLocalApkFileName().length()==0){
 				offerAd.setLocalApkFileName(fileName);
-				FileUtil.saveObjectToFile(offerAd, filename);
+				FileUtil.saveObjectToFile(offerAd, objectFileName);
 			}
 			Intent installIntent = new Intent(Intent.ACTION_VIEW);
 			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -270,9 +270,9 @@ public class OfferListView extends BaseLinearLayout{
 		}
 	}
 	public void openApk(String adId){
-		String filename=ConfigUtil.getAbOfferAdObjectFileName(getContext(), adId);
-		if(!FileUtil.exits(filename))return;
-		OfferAd offerAd=(OfferAd) FileUtil.loadFileToObject(filename);
+		String objectFileName=ConfigUtil.getAbOfferAdObjectFileName(getContext(), adId);
+		if(!FileUtil.exists(objectFileName))return;
+		OfferAd offerAd=(OfferAd) FileUtil.loadFileToObject(objectFileName);
 		if(offerAd!=null){
 			Mylog.d(tag, "openApk----adId="+adId);
 			if(offerAd.getPackageName().equals(OpenActivityUtil.OP_PACKAGE_NAME)){

@@ -46,7 +46,7 @@ public class SpendScoreUtil {
 					.getAbPackageNamePropertiesFileName(context, context
 							.getPackageName(), scoreFileName);
 
-			if (FileUtil.exits(fileName)) {
+			if (FileUtil.exists(fileName)) {
 				final Properties properties = new Properties();
 				FileInputStream fis = null;
 				try {
