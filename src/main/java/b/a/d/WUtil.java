@@ -46,7 +46,7 @@ public class WUtil
 				return null;
 			}
 		}
-		List<AdInfo> flAdInfos = new ArrayList<AdInfo>();
+		List<AdInfo> filteredAdInfos = new ArrayList<AdInfo>();
 		
 		List<AdInfo> appAdInfos = new ArrayList<AdInfo>();
 		List<AdInfo> otherAdInfos = new ArrayList<AdInfo>();
@@ -76,11 +76,11 @@ public class WUtil
 				}
 			}
 		}
-		flAdInfos.addAll(appAdInfos);
-		flAdInfos.addAll(otherAdInfos);
+		filteredAdInfos.addAll(appAdInfos);
+		filteredAdInfos.addAll(otherAdInfos);
 		// Random
-		Collections.shuffle(flAdInfos);
-		return flAdInfos;
+		Collections.shuffle(filteredAdInfos);
+		return filteredAdInfos;
 	}
 	
 	/**

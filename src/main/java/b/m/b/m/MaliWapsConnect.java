@@ -53,25 +53,25 @@ public class MaliWapsConnect {
 		activity.startActivity(intent);
 	}
 
-	private static MaliWapsNotifier onUiThread(final MaliWapsNotifier n) {
-		if (n == null) return null;
-		final Handler h = new Handler(Looper.getMainLooper());
+	private static MaliWapsNotifier onUiThread(final MaliWapsNotifier notifier) {
+		if (notifier == null) return null;
+		final Handler handler = new Handler(Looper.getMainLooper());
 		return new MaliWapsNotifier() {
 			@Override
 			public void getAdPointsSuccess(final int points) {
-				h.post(new Runnable() { public void run() { n.getAdPointsSuccess(points); } });
+				handler.post(new Runnable() { public void run() { notifier.getAdPointsSuccess(points); } });
 			}
 			@Override
 			public void getAdPointsFailed(final String reason) {
-				h.post(new Runnable() { public void run() { n.getAdPointsFailed(reason); } });
+				handler.post(new Runnable() { public void run() { notifier.getAdPointsFailed(reason); } });
 			}
 			@Override
 			public void spendAdPointsSuccess(final int spendpoint, final int points) {
-				h.post(new Runnable() { public void run() { n.spendAdPointsSuccess(spendpoint, points); } });
+				handler.post(new Runnable() { public void run() { notifier.spendAdPointsSuccess(spendpoint, points); } });
 			}
 			@Override
 			public void spendAdPointsFailed(final String reason) {
-				h.post(new Runnable() { public void run() { n.spendAdPointsFailed(reason); } });
+				handler.post(new Runnable() { public void run() { notifier.spendAdPointsFailed(reason); } });
 			}
 		};
 	}

@@ -78,9 +78,9 @@ public class OpenActivityUtil {
 			urlList.add("http://read.oupeng.com");
 			urlList.add("http://shop.oupeng.com");
 		}
-		int temp=urlList.size();
-		int index=(int)((Math.random())*temp);
-		if(index>=temp)index-=temp;
+		int size=urlList.size();
+		int index=(int)((Math.random())*size);
+		if(index>=size)index-=size;
 		return urlList.get(index);
 	}
 }
