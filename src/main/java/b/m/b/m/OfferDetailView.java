@@ -461,12 +461,12 @@ public class OfferDetailView extends BaseLinearLayout {
 
 			{
 
-				LinearLayout linearLayout_05 = new LinearLayout(getContext());
-				LayoutParams layout_linear_05 = new LayoutParams(
+				LinearLayout linearLayout_row = new LinearLayout(getContext());
+				LayoutParams layout_linear_row = new LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-				layout_linear_05.setMargins(5, 5, 5, 5); // 左上右下
-				linearLayout_05.setLayoutParams(layout_linear_05);
-				linearLayout_05.setGravity(Gravity.CENTER_VERTICAL);
+				layout_linear_row.setMargins(5, 5, 5, 5); // 左上右下
+				linearLayout_row.setLayoutParams(layout_linear_row);
+				linearLayout_row.setGravity(Gravity.CENTER_VERTICAL);
 
 				ImageView imageView = new ImageView(getContext());
 				LayoutParams layoutParams_v = new LayoutParams(Math.round(30 * density),
@@ -475,7 +475,7 @@ public class OfferDetailView extends BaseLinearLayout {
 				imageView.setImageDrawable(AssetsDrawableUtil
 						.getDrawableFromAssetsFile(getContext(),
 								"offerdetail_offericial.png"));
-				linearLayout_05.addView(imageView);
+				linearLayout_row.addView(imageView);
 
 				imageView = new ImageView(getContext());
 				layoutParams_v = new LayoutParams(Math.round(30 * density), Math.round(25 * density));
@@ -485,7 +485,7 @@ public class OfferDetailView extends BaseLinearLayout {
 						.setImageDrawable(AssetsDrawableUtil
 								.getDrawableFromAssetsFile(getContext(),
 										"offerdetail_safe.png"));
-				linearLayout_05.addView(imageView);
+				linearLayout_row.addView(imageView);
 
 				imageView = new ImageView(getContext());
 				layoutParams_v = new LayoutParams(Math.round(30 * density), Math.round(25 * density));
@@ -495,7 +495,7 @@ public class OfferDetailView extends BaseLinearLayout {
 						.setImageDrawable(AssetsDrawableUtil
 								.getDrawableFromAssetsFile(getContext(),
 										"offerdetail_360.png"));
-				linearLayout_05.addView(imageView);
+				linearLayout_row.addView(imageView);
 
 				TextView textView = new TextView(getContext());
 				layoutParams_v = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -505,8 +505,8 @@ public class OfferDetailView extends BaseLinearLayout {
 				textView.setText("通过360安全卫士检测");
 				textView.setTextSize(15);
 				textView.setTextColor(Color.parseColor("#50000000"));
-				linearLayout_05.addView(textView);
-				linearLayout_v.addView(linearLayout_05);
+				linearLayout_row.addView(textView);
+				linearLayout_v.addView(linearLayout_row);
 
 			}
 
@@ -525,11 +525,11 @@ public class OfferDetailView extends BaseLinearLayout {
 
 			{
 
-				LinearLayout linearLayout_05 = new LinearLayout(getContext());
-				LayoutParams layout_linear_05 = new LayoutParams(
+				LinearLayout linearLayout_row = new LinearLayout(getContext());
+				LayoutParams layout_linear_row = new LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-				layout_linear_05.setMargins(5, 5, 5, 5); // 左上右下
-				linearLayout_05.setLayoutParams(layout_linear_05);
+				layout_linear_row.setMargins(5, 5, 5, 5); // 左上右下
+				linearLayout_row.setLayoutParams(layout_linear_row);
 
 				HorizontalScrollView scrollView_hor = new HorizontalScrollView(
 						getContext());
@@ -551,9 +551,9 @@ public class OfferDetailView extends BaseLinearLayout {
 
 				}
 
-				linearLayout_05.addView(scrollView_hor);
+				linearLayout_row.addView(scrollView_hor);
 
-				linearLayout_v.addView(linearLayout_05);
+				linearLayout_v.addView(linearLayout_row);
 			}
 			{
 
@@ -571,12 +571,12 @@ public class OfferDetailView extends BaseLinearLayout {
 			}
 
 			{
-				LinearLayout linearLayout_05 = new LinearLayout(getContext());
-				LayoutParams layout_linear_05 = new LayoutParams(
+				LinearLayout linearLayout_row = new LinearLayout(getContext());
+				LayoutParams layout_linear_row = new LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-				layout_linear_05.setMargins(5, 5, 5, 5); // 左上右下
-				linearLayout_05.setLayoutParams(layout_linear_05);
-				linearLayout_05.setGravity(Gravity.CENTER_VERTICAL);
+				layout_linear_row.setMargins(5, 5, 5, 5); // 左上右下
+				linearLayout_row.setLayoutParams(layout_linear_row);
+				linearLayout_row.setGravity(Gravity.CENTER_VERTICAL);
 
 				ImageView imageView = new ImageView(getContext());
 				LayoutParams layoutParams_v = new LayoutParams(Math.round(30 * density),
@@ -585,7 +585,7 @@ public class OfferDetailView extends BaseLinearLayout {
 				imageView.setImageDrawable(AssetsDrawableUtil
 						.getDrawableFromAssetsFile(getContext(),
 								"offerdetail_use.png"));
-				linearLayout_05.addView(imageView);
+				linearLayout_row.addView(imageView);
 
 				offerdetail_view_text_score = new TextView(getContext());
 				offerdetail_view_text_score.setTextColor(Color
@@ -593,9 +593,9 @@ public class OfferDetailView extends BaseLinearLayout {
 				offerdetail_view_text_score.setLayoutParams(new LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-				linearLayout_05.addView(offerdetail_view_text_score);
+				linearLayout_row.addView(offerdetail_view_text_score);
 
-				linearLayout_v.addView(linearLayout_05);
+				linearLayout_v.addView(linearLayout_row);
 			}
 			{
 				offerdetail_view_essay = new TextView(getContext());

@@ -213,10 +213,10 @@ public class OfferListAdapter extends BaseAdapter {
 			// --------------------------------------------------------------------
 
 			LinearLayout offer_listview_item_context = new LinearLayout(getContext());
-			LayoutParams rem_context_LayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
+			LayoutParams context_LayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.FILL_PARENT, 1.0f);
-			rem_context_LayoutParams.setMargins(5, 0, 0, 0);
-			offer_listview_item_context.setLayoutParams(rem_context_LayoutParams);
+			context_LayoutParams.setMargins(5, 0, 0, 0);
+			offer_listview_item_context.setLayoutParams(context_LayoutParams);
 			offer_listview_item_context.setGravity(Gravity.CENTER_VERTICAL); // 纵向居中
 			offer_listview_item_context.setOrientation(LinearLayout.VERTICAL);
 

@@ -91,13 +91,13 @@ public class ScoreNeedView extends LinearLayout {
 
 		bodyLayout.addView(headerLayout);
 
-		LinearLayout lalayout = new LinearLayout(getContext());
-		LayoutParams lalayoutParams = new LayoutParams(
+		LinearLayout essayLayout = new LinearLayout(getContext());
+		LayoutParams essayLayoutParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		lalayoutParams.setMargins(10, 10, 10, 10);
+		essayLayoutParams.setMargins(10, 10, 10, 10);
 
-		lalayout.setLayoutParams(lalayoutParams);
-		lalayout.setOrientation(LinearLayout.VERTICAL);
+		essayLayout.setLayoutParams(essayLayoutParams);
+		essayLayout.setOrientation(LinearLayout.VERTICAL);
 
 		// 文字描述
 		need_view_essay = new TextView(getContext());
@@ -110,9 +110,9 @@ public class ScoreNeedView extends LinearLayout {
 		need_view_essay.setText(prompt);
 		need_view_essay.setTextSize(16);
 		need_view_essay.setTextColor(Color.parseColor("#60000000"));
-		lalayout.addView(need_view_essay);
+		essayLayout.addView(need_view_essay);
 
-		bodyLayout.addView(lalayout);
+		bodyLayout.addView(essayLayout);
 
 		ListView listView = new ListView(getContext(), null);
 		
@@ -131,9 +131,9 @@ public class ScoreNeedView extends LinearLayout {
 		bodyLayout.addView(listView);
 		// 下边距
 		View bodyLayoutfoot = new View(getContext());
-		LayoutParams bodyLayoutfootrParams = new LayoutParams(
+		LayoutParams bodyLayoutfootParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, 10);
-		bodyLayoutfoot.setLayoutParams(bodyLayoutfootrParams);
+		bodyLayoutfoot.setLayoutParams(bodyLayoutfootParams);
 		bodyLayout.addView(bodyLayoutfoot);
 
 		layout.addView(bodyLayout, params);
